@@ -1,0 +1,40 @@
+package com.mivevia.magicphotoeditor;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import java.io.File;
+
+public class MyApplication extends Application {
+
+    /**
+     * Scans the file. On completion it removes the MediaStore row for the returned uri and
+     * broadcasts MEDIA_MOUNTED for it. A failure starting the scan is ignored.
+     */
+    public void scanFile(File f) {
+        try {
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{f.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                @Override
+                public void onScanCompleted(String path, Uri uri) {
+                    // Both branches do the same work. Only the path-present branch swallows
+                    // exceptions, so a failure when path is null reaches the scan callback.
+                    if (path != null) {
+                        if (uri != null) {
+                            try {
+                                MyApplication.this.getApplicationContext().getContentResolver().delete(uri, null, null);
+                                MyApplication.this.getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", uri));
+                            } catch (Exception e) {
+                            }
+                        }
+                    } else if (uri != null) {
+                        MyApplication.this.getApplicationContext().getContentResolver().delete(uri, null, null);
+                        MyApplication.this.getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", uri));
+                    }
+                }
+            });
+        } catch (Exception e2) {
+        }
+    }
+}
