@@ -1,5 +1,7 @@
 package com;
 
+import io.reactivex.rxjava3.core.Single;
+
 public final class StringPairSupplier implements Supplier<Payload> {
     public String name;
     public final String value;
@@ -13,6 +15,6 @@ public final class StringPairSupplier implements Supplier<Payload> {
     public final Single<Payload> toSingle() {
         // Every call builds a new Payload from the current name, which is mutable, and the final
         // value.
-        return Singles.just(new Payload(this.name, this.value));
+        return Single.just(new Payload(this.name, this.value));
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.AdListener;
-import com.AdError;
+import com.AdRequestError;
 import com.LoadingListener;
 import com.greedygame.core.adview.GGAdview;
 
@@ -55,7 +55,7 @@ public class ADXNative extends FrameLayout {
             }
 
             @Override
-            public void onAdLoadFailed(AdError error) {
+            public void onAdLoadFailed(AdRequestError error) {
                 Log.d("GGADS", "Ad Load Failed " + error);
                 // loadingCallback is read when the result arrives, so a listener set after
                 // construction still gets it. When it is null, the result is only logged.

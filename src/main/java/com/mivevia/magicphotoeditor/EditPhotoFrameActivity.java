@@ -36,7 +36,7 @@ import com.AdListener;
 import com.AdRequest;
 import com.AdSize;
 import com.AdsManager;
-import com.CropHelper;
+import com.soundcloud.android.crop.Crop;
 import com.ImageTouchListener;
 import com.LoadAdError;
 import com.PathHelper;
@@ -373,7 +373,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
         // Converts pixels to dp. For example, 1080 px at density 2.75 gives 392.
         int adicpw = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adicpw);
+        return AdSize.forWidth(this, adicpw);
     }
 
     public final void buildBannerAd(AdSize amSize) {
@@ -419,7 +419,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
 
     public final void startCrop() {
 
-        CropHelper.openCamera(this);
+        Crop.pickImage(this);
 
     }
 
@@ -508,7 +508,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
     public final void handleCropResult(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
 
-            Uri resultUri = CropHelper.getResultUri(result);
+            Uri resultUri = Crop.getOutput(result);
             String path = PathHelper.getPath(getApplicationContext(), resultUri);
 
             // Replaces the shared source bitmap, so later flips start from the cropped image.
@@ -519,7 +519,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
             realImage.setImageBitmap(SharedState.bitmap);
 
         } else if (resultCode == 404) {
-            Toast.makeText(this, CropHelper.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -527,7 +527,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
         // The file name in the cache dir is fixed, so each crop overwrites the previous result.
         Uri destUri = Uri.fromFile(new File(getCacheDir(), "Cropped"));
 
-        CropHelper.crop(sourceUri, destUri)
+        Crop.of(sourceUri, destUri)
                 .start(this);
 
     }

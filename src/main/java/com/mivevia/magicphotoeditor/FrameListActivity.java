@@ -11,7 +11,7 @@ import android.widget.GridView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.AdListener;
-import com.AdError;
+import com.AdRequestError;
 import com.FrameAdapter;
 import com.PathHelper;
 import com.ThemePrefs;
@@ -48,7 +48,7 @@ public class FrameListActivity extends AppCompatActivity implements AdapterView.
         this.preferences.putIntegerList("LOCKED_THEME", this.lockedThemes);
         setupGrid();
         this.gridView = (GridView) findViewById(R.id.gallery_grid);
-        u().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadAds();
     }
 
@@ -70,9 +70,9 @@ public class FrameListActivity extends AppCompatActivity implements AdapterView.
             this.preferences.putIntegerList("LOCKED_THEME", this.lockedThemes);
         }
         Intent intent = new Intent();
-        // The chosen drawable id goes both to the static PathHelper.selectedFrame and to the
-        // "Frame" extra. -1 is RESULT_OK.
-        PathHelper.selectedFrame = this.frameIds.get(position).intValue();
+        // The chosen drawable id goes both to the static PathHelper.defaultFrameResId, which the
+        // editor shows, and to the "Frame" extra. -1 is RESULT_OK.
+        PathHelper.defaultFrameResId = this.frameIds.get(position).intValue();
         intent.putExtra("Frame", this.frameIds.get(position));
         setResult(-1, intent);
         finish();
@@ -122,7 +122,7 @@ public class FrameListActivity extends AppCompatActivity implements AdapterView.
             }
 
             @Override
-            public void onAdLoadFailed(AdError error) {
+            public void onAdLoadFailed(AdRequestError error) {
                 Log.d("GGADS", "Ad Load Failed " + error);
                 try {
                     // findViewById returns null when the view is absent, so the resulting

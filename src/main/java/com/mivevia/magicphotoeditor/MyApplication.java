@@ -1,13 +1,12 @@
 package com.mivevia.magicphotoeditor;
 
-import android.app.Application;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 import java.io.File;
 
-public class MyApplication extends Application {
+public class MyApplication extends BaseApplication {
 
     /**
      * Scans the file. On completion it removes the MediaStore row for the returned uri and

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.AdListener;
-import com.AdError;
+import com.AdRequestError;
 import com.AdRequest;
 import com.AdSize;
 import com.CreationAdapter;
@@ -90,7 +90,7 @@ public class MyStoredActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_stored);
-        u().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.emptyView = (TextView) findViewById(R.id.txtEmpty);
         ImageView imgMycreation = (ImageView) findViewById(R.id.img_mycreation);
         imagePaths.clear();
@@ -120,11 +120,11 @@ public class MyStoredActivity extends AppCompatActivity {
             }
         });
         try {
-            File file = new File(Environment.getExternalStorageDirectory().toString() + Paths.folder);
+            File file = new File(Environment.getExternalStorageDirectory().toString() + Paths.APP_FOLDER);
             // Creates the folder if absent. If listFiles returns null, the loop throws into the
             // catch and the list stays empty.
             file.mkdirs();
-            for (File file2 : new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Paths.folder).listFiles()) {
+            for (File file2 : new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Paths.APP_FOLDER).listFiles()) {
                 // Subdirectories are skipped. Every other file is listed whatever its type.
                 if (!file2.isDirectory()) {
                     this.adapter.add(file2.getAbsolutePath());
@@ -166,7 +166,7 @@ public class MyStoredActivity extends AppCompatActivity {
         this.adContainer.removeAllViews();
         this.adContainer.addView(this.adView);
         this.adView.setAdSize(adSize);
-        this.adView.a(new AdRequest.Builder().build());
+        this.adView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -209,7 +209,7 @@ public class MyStoredActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdLoadFailed(AdError error) {
+            public void onAdLoadFailed(AdRequestError error) {
                 Log.d("GGADS", "Ad Load Failed " + error);
                 try {
                     findViewById(R.id.ADVIEW).setVisibility(View.GONE);

@@ -114,8 +114,8 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_final_save);
-        u().d(true);
-        u().a(0.0F);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0F);
         imagePath = getIntent().getStringExtra("_url");
         imagePath = imagePath.replace("file://", "");
         initViews();

@@ -41,7 +41,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        u().i();
+        getSupportActionBar().hide();
         ((TextView) findViewById(R.id.version)).setText("Version 1.0.0.0.8");
         this.timer.schedule(-1, 2500L);
     }

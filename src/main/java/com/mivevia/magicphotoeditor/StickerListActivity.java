@@ -29,7 +29,7 @@ public class StickerListActivity extends AppCompatActivity implements AdapterVie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_stickerlist_dialog);
-        u().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.Banner_fb);
         setupGrid();
     }

@@ -29,11 +29,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.AppDialog;
+import android.app.AlertDialog;
 import com.ColorAdapter;
 import com.FontAdapter;
-import com.PermissionCheckHelper;
-import com.PermissionRequestHelper;
+import com.PermissionHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -61,7 +60,7 @@ public class TextActivity extends AppCompatActivity {
     public ImageView styleButton;
     public TextView textView;
     public RelativeLayout textViewLayout;
-    public AppDialog dialog;
+    public AlertDialog dialog;
     public int fontStyleIndex = 0;
     public File outputFile;
     public SeekBar shadowOffsetSeekBar;
@@ -377,7 +376,7 @@ public class TextActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_text);
-        u().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.textViewLayout = (RelativeLayout) findViewById(R.id.textviewLayout);
         this.textView = (TextView) findViewById(R.id.textView);
         this.textView.setOnClickListener(new View.OnClickListener() {
@@ -503,9 +502,9 @@ public class TextActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        if (PermissionCheckHelper.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (PermissionHelper.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             b = false;
-        } else if (PermissionCheckHelper.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        } else if (PermissionHelper.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             b = false;
         }
         return b;
@@ -515,12 +514,12 @@ public class TextActivity extends AppCompatActivity {
     public void requestStoragePermission(int requestCode) {
         // A request is sent only when the platform says a rationale should be shown. Write is
         // asked for first, and read only when write needs no rationale.
-        if (!PermissionRequestHelper.shouldShowRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            if (PermissionRequestHelper.shouldShowRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
-                PermissionRequestHelper.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
+        if (!PermissionHelper.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (PermissionHelper.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                PermissionHelper.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
             }
         } else {
-            PermissionRequestHelper.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
+            PermissionHelper.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
         }
     }
 
@@ -545,7 +544,7 @@ public class TextActivity extends AppCompatActivity {
     public final void showTextInputDialog() {
         try {
             dismissDialog();
-            AppDialog.Builder builder = new AppDialog.Builder(getAlertDialogContext(this));
+            AlertDialog.Builder builder = new AlertDialog.Builder(getAlertDialogContext(this));
             builder.setTitle(R.string.enter_text);
             // Not cancelable, so back or an outside tap cannot close it and only OK or Cancel do.
             // The field still holds the dialog afterwards until the next dismissDialog call clears
@@ -604,7 +603,7 @@ public class TextActivity extends AppCompatActivity {
     public final void showFontStyleDialogInstance() {
         try {
             dismissDialog();
-            AppDialog.Builder builder = new AppDialog.Builder(getAlertDialogContext(this));
+            AlertDialog.Builder builder = new AlertDialog.Builder(getAlertDialogContext(this));
             builder.setTitle(R.string.titlefontstyle);
             builder.setSingleChoiceItems(R.array.FontStyle, this.fontStyleIndex, new DialogInterface.OnClickListener() {
                 @Override

@@ -24,9 +24,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.AdLoadListener;
+import com.AdListener;
 import com.PermissionHelper;
-import com.AdLoadError;
+import com.AdRequestError;
 import com.AppItem;
 import com.ResultListener;
 import com.facebook.ads.AudienceNetworkAds;
@@ -35,9 +35,9 @@ import com.greedygame.core.adview.GGAdview;
 import com.ApiClient;
 import com.SharedState;
 import com.PathHelper;
-import com.CropHelper;
-import com.JsonHelper;
-import com.GenericTypeHolder;
+import com.soundcloud.android.crop.Crop;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.mivevia.magicphotoeditor.BaseApplication;
 import com.mivevia.magicphotoeditor.EditPhotoFrameActivity;
 import com.mivevia.magicphotoeditor.MyStoredActivity;
@@ -78,7 +78,7 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
      * was saved yet.
      */
     public static ArrayList<AppItem> loadAppList(Context context, String str) {
-        return (ArrayList) new JsonHelper().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString(str, null), new GenericTypeHolder<ArrayList<AppItem>>() {
+        return (ArrayList) new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString(str, null), new TypeToken<ArrayList<AppItem>>() {
         }.getType());
     }
 
@@ -112,7 +112,7 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
         if (i == -1) {
             // The bitmap is decoded before the ad is shown. decodeFile gives null if the file
             // can't be decoded.
-            SharedState.selectedBitmap = BitmapFactory.decodeFile(PathHelper.getPath(getApplicationContext(), CropHelper.getOutput(intent)));
+            SharedState.bitmap = BitmapFactory.decodeFile(PathHelper.getPath(getApplicationContext(), Crop.getOutput(intent)));
             // The editor opens only from the ad callback, after the ad finishes.
             AdsManager.getInstance().showAd(new AdsManager.AdsCallback() {
                 @Override
@@ -121,20 +121,20 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
                 }
             });
         } else if (i == 404) {
-            Toast.makeText(this, CropHelper.getError(intent).getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, Crop.getError(intent).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
     public void saveAppList(Context context, String str, ArrayList<AppItem> arrayList) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        edit.putString(str, new JsonHelper().toJson(arrayList));
+        edit.putString(str, new Gson().toJson(arrayList));
         edit.apply();
     }
 
     public final void startCrop(Uri uri) {
         // The crop is always written to the same "Cropped" file in the cache directory, so each
         // crop overwrites the previous one.
-        CropHelper.of(uri, Uri.fromFile(new File(getCacheDir(), "Cropped"))).start(this);
+        Crop.of(uri, Uri.fromFile(new File(getCacheDir(), "Cropped"))).start(this);
     }
 
     // 9162: an image was picked, 6709: cropping finished
@@ -263,7 +263,7 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
             // storage, is checked. An empty result array, as from a cancelled request, counts as a
             // denial.
             if (iArr.length > 0 && iArr[0] == 0) {
-                CropHelper.pickImage(this);
+                Crop.pickImage(this);
             } else {
                 Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
             }
@@ -291,7 +291,7 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
         findViewById(R.id.mStart).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (PathHelper.hasStoragePermission(StartRealAppActivity.this)) {
-                    CropHelper.pickImage(StartRealAppActivity.this);
+                    Crop.pickImage(StartRealAppActivity.this);
                 } else {
                     requestStoragePermissions();
                 }
@@ -332,7 +332,7 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
     public final void loadBannerAd() {
         // The loading text stays visible until onAdLoaded or onAdLoadFailed hides it.
         findViewById(R.id.txtLoading).setVisibility(View.VISIBLE);
-        ((GGAdview) findViewById(R.id.ggAdView)).a(new AdLoadListener() {
+        ((GGAdview) findViewById(R.id.ggAdView)).a(new AdListener() {
             @Override
             public void onUiiOpened() {
                 Log.d("GGADS", "Uii Opened");
@@ -340,7 +340,7 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
             }
 
             @Override
-            public void onAdLoadFailed(AdLoadError d) {
+            public void onAdLoadFailed(AdRequestError d) {
                 Log.d("GGADS", "Ad Load Failed " + d);
                 try {
                     findViewById(R.id.txtLoading).setVisibility(View.GONE);

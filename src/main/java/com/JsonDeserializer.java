@@ -1,0 +1,7 @@
+package com;
+
+import org.json.JSONObject;
+
+public interface JsonDeserializer {
+    Object toObject(JSONObject json);
+}

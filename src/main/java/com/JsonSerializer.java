@@ -1,0 +1,7 @@
+package com;
+
+import org.json.JSONObject;
+
+public interface JsonSerializer {
+    JSONObject toJsonObject(Object obj);
+}

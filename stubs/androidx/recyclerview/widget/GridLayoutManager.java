@@ -1,0 +1,13 @@
+// Stand-in for androidx.recyclerview (not served by the registries here): the number of columns
+// that RecyclerView lays its items out in.
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+
+public class GridLayoutManager {
+    final int spanCount;
+
+    public GridLayoutManager(Context context, int spanCount) {
+        this.spanCount = spanCount;
+    }
+}

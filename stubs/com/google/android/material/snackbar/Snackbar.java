@@ -1,0 +1,22 @@
+// Stand-in for Material Components' Snackbar (not served by the registries here): p() shows the
+// text as a toast.
+package com.google.android.material.snackbar;
+
+import android.view.View;
+import android.widget.Toast;
+
+public final class Snackbar {
+    private final Toast toast;
+
+    private Snackbar(Toast toast) {
+        this.toast = toast;
+    }
+
+    public static Snackbar make(View view, CharSequence text, int duration) {
+        return new Snackbar(Toast.makeText(view.getContext(), text, duration == 0 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT));
+    }
+
+    public void p() {
+        toast.show();
+    }
+}
