@@ -895,7 +895,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
         int bitmapWidth = returnBitmap.getWidth();
         // Margins start at the full height and width and only shrink when a non-transparent pixel
         // is found. The right and bottom margins count from the far edge. In a 100-pixel-wide
-        // capture whose rightmost opaque column is 89, bitmapRight ends at 11.
+        // capture whose rightmost opaque column is 89, bitmapRight ends at 10.
         int bitmapTop = bitmapHeight;
         int bitmapBottom = bitmapHeight;
         int bitmapLeft = bitmapWidth;
@@ -912,7 +912,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
                         bitmapLeft = trimmedLeft;
                     }
 
-                    trimmedRight = bitmapWidth - x;
+                    trimmedRight = bitmapWidth - x - 1;
                     if (trimmedRight < bitmapRight) {
                         bitmapRight = trimmedRight;
                     }
@@ -922,7 +922,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
                         bitmapTop = trimmedTop;
                     }
 
-                    trimmedBottom = bitmapHeight - y;
+                    trimmedBottom = bitmapHeight - y - 1;
                     if (trimmedBottom < bitmapBottom) {
                         bitmapBottom = trimmedBottom;
                     }
