@@ -1,7 +1,6 @@
 package com;
 
 import java.util.ArrayDeque;
-import java.util.Arrays;
 
 /**
  * Rebuilds a too deep rope. Balanced pieces are pushed on a stack by length, each bin bounded by
@@ -53,8 +52,14 @@ public final class RopeBuilder {
         prefixes.push(tree);
     }
 
+    /**
+     * The deepest depth whose minimum length is at most length.
+     */
     private static int depthBinForLength(int length) {
-        int depth = Arrays.binarySearch(RopeByteString.FIBONACCI, length);
-        return depth < 0 ? -(depth + 1) - 1 : depth;
+        int depth = 0;
+        while (RopeByteString.minLengthForDepth(depth + 1) <= length && depth + 1 < RopeByteString.FIBONACCI.length) {
+            depth++;
+        }
+        return depth;
     }
 }

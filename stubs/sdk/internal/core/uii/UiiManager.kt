@@ -18,7 +18,12 @@ import sdk.internal.core.ads.container.AdContainer
 class UiiManager(val context: Context) {
     enum class LaunchMode { INTERSTITIAL, APP_OPEN, ENGAGEMENT }
 
+    /** The one receiver of the UII's broadcasts: a new one replaces the one before. */
     var receiver: UiiReceiver? = null
+        set(value) {
+            field?.let { LocalBroadcasts.getInstance(context).unregisterReceiver(it) }
+            field = value
+        }
 
     fun openConfigured(launchMode: LaunchMode, config: UnitConfig) {
         Logger.log("UiiMngr", "Opening $launchMode for ${config.g()}")
