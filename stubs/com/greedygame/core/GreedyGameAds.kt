@@ -1,11 +1,9 @@
 // Stand-in for the ad SDK's entry point (the SDK is not served by the registries here): the app
-// config it was set up with, and the units to tell when it is destroyed.
+// config it was set up with.
 package com.greedygame.core
 
 import android.content.Context
 import com.DestroyListener
-import java.util.Collections
-import java.util.WeakHashMap
 import sdk.internal.core.uii.UiiManager
 
 class GreedyGameAds(private val config: AppConfig) {
@@ -14,11 +12,10 @@ class GreedyGameAds(private val config: AppConfig) {
     companion object {
         @JvmField
         var INSTANCE: GreedyGameAds? = null
-        private val destroyListeners: MutableSet<DestroyListener> = Collections.newSetFromMap(WeakHashMap())
 
+        /** Nothing here destroys the SDK, so no unit is ever told: the listener is not kept. */
         @JvmStatic
         fun addInternalDestroyListener(listener: DestroyListener) {
-            destroyListeners.add(listener)
         }
     }
 }
