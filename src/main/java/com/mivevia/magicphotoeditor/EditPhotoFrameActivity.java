@@ -71,6 +71,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
     public LinearLayout flipButton;
     public LinearLayout rotateButton;
     public LinearLayout contrastButton;
+    public LinearLayout brightnessButton;
     public LinearLayout colorFilterButton;
     public LinearLayout colorFilterButton2;
     public LinearLayout opacityButton;
@@ -134,6 +135,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
         flipButton = (LinearLayout) findViewById(R.id.iv_flip);
         rotateButton = (LinearLayout) findViewById(R.id.iv_rotate);
         contrastButton = (LinearLayout) findViewById(R.id.iv_contrast);
+        brightnessButton = (LinearLayout) findViewById(R.id.iv_brightness);
         colorFilterButton = (LinearLayout) findViewById(R.id.iv_colorfilter);
         colorFilterButton2 = (LinearLayout) findViewById(R.id.iv_colorfilter1);
         opacityButton = (LinearLayout) findViewById(R.id.iv_opacity);
@@ -154,6 +156,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
         flipButton.setOnClickListener((OnClickListener) this);
         rotateButton.setOnClickListener((OnClickListener) this);
         contrastButton.setOnClickListener((OnClickListener) this);
+        brightnessButton.setOnClickListener((OnClickListener) this);
         colorFilterButton.setOnClickListener((OnClickListener) this);
         colorFilterButton2.setOnClickListener((OnClickListener) this);
         opacityButton.setOnClickListener((OnClickListener) this);
@@ -625,7 +628,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
                     currentSticker.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            currentSticker.setControlItemsHidden(false);
+                            ((StickerImageView) v).setControlItemsHidden(false);
                         }
                     });
                     frameLayout.addView(currentSticker);
@@ -659,7 +662,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
                                             currentSticker.setOnClickListener(new OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    currentSticker.setControlItemsHidden(false);
+                                                    ((StickerImageView) v).setControlItemsHidden(false);
                                                 }
                                             });
                                             frameLayout.addView(currentSticker);
@@ -738,9 +741,9 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
                 seekOpacityLayout.setVisibility(View.GONE);
                 seekOpacityImageLayout.setVisibility(View.GONE);
                 // Flips always start from SharedState.bitmap, so they don't stack. Odd counts show
-                // the bitmap unchanged and even counts show it mirrored left to right.
+                // it mirrored left to right and even counts show the bitmap unchanged.
                 flipCount++;
-                if (flipCount % 2 == 0) {
+                if (flipCount % 2 == 1) {
                     realImage.setImageBitmap(flipBitmap(SharedState.bitmap, 2));
 
                 } else
@@ -761,6 +764,14 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
             case R.id.iv_contrast:
                 seekLayout.setVisibility(View.VISIBLE);
                 seekBrightLayout.setVisibility(View.GONE);
+                seekColorfilterLayout.setVisibility(View.GONE);
+                seekColorLayout.setVisibility(View.GONE);
+                seekOpacityLayout.setVisibility(View.GONE);
+                seekOpacityImageLayout.setVisibility(View.GONE);
+                break;
+            case R.id.iv_brightness:
+                seekLayout.setVisibility(View.GONE);
+                seekBrightLayout.setVisibility(View.VISIBLE);
                 seekColorfilterLayout.setVisibility(View.GONE);
                 seekColorLayout.setVisibility(View.GONE);
                 seekOpacityLayout.setVisibility(View.GONE);

@@ -1,7 +1,6 @@
 package com.mivevia.magicphotoeditor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -37,12 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -107,8 +108,8 @@ public class EditorTest {
     @Test
     public void editorToolsShowOnePanelAtATimeAndChangeThePhotoAndFrame() {
         EditPhotoFrameActivity editor = openEditor(40, 20);
-        int[] panels = {R.id.mSeekLayout, R.id.mSeekColorLayout, R.id.mSeekColorfilterLayout, R.id.mSeekOpacityLayout, R.id.mSeekOpacityImageLayout};
-        int[] buttons = {R.id.iv_contrast, R.id.iv_colorfilter, R.id.iv_colorfilter1, R.id.iv_opacity, R.id.iv_opacityimg};
+        int[] panels = {R.id.mSeekLayout, R.id.mSeekBrightLayout, R.id.mSeekColorLayout, R.id.mSeekColorfilterLayout, R.id.mSeekOpacityLayout, R.id.mSeekOpacityImageLayout};
+        int[] buttons = {R.id.iv_contrast, R.id.iv_brightness, R.id.iv_colorfilter, R.id.iv_colorfilter1, R.id.iv_opacity, R.id.iv_opacityimg};
         for (int b = 0; b < buttons.length; b++) {
             editor.findViewById(buttons[b]).performClick();
             for (int p = 0; p < panels.length; p++) {
@@ -120,10 +121,11 @@ public class EditorTest {
             assertEquals(View.GONE, editor.findViewById(panel).getVisibility());
         }
 
+        SharedState.bitmap.setPixel(0, 0, Color.BLUE);
+        editor.findViewById(R.id.iv_flip).performClick();
+        assertEquals("the first tap mirrors", Color.BLUE, ((BitmapDrawable) editor.realImage.getDrawable()).getBitmap().getPixel(39, 0));
         editor.findViewById(R.id.iv_flip).performClick();
         assertSame(SharedState.bitmap, ((BitmapDrawable) editor.realImage.getDrawable()).getBitmap());
-        editor.findViewById(R.id.iv_flip).performClick();
-        assertNotSame(SharedState.bitmap, ((BitmapDrawable) editor.realImage.getDrawable()).getBitmap());
         editor.findViewById(R.id.iv_rotate).performClick();
         editor.findViewById(R.id.iv_rotate).performClick();
         assertEquals(180f, editor.realImage.getRotation(), 0f);

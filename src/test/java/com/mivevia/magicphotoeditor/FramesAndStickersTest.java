@@ -74,12 +74,17 @@ public class FramesAndStickersTest {
         int smiley8 = editor.getResources().getIdentifier("smiley_8", "drawable", editor.getPackageName());
         assertEquals(smiley8, shadowOf(((android.widget.ImageView) sticker.getChildAt(0)).getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, border.getVisibility());
+        editor.findViewById(R.id.iv_sticker).performClick();
+        pickFromGrid(editor, StickerListActivity.class, R.id.mStickerGrid, 65, 0);
+        View secondBorder = ((StickerImageView) editor.frameLayout.findViewById(editor.stickerIds.get(1))).getChildAt(1);
 
         editor.findViewById(R.id.mFrameLayout).performClick();
         assertEquals(View.INVISIBLE, border.getVisibility());
         assertEquals(View.INVISIBLE, delete.getVisibility());
+        assertEquals(View.INVISIBLE, secondBorder.getVisibility());
         drag(sticker, 0, 0);
-        assertEquals("a tap shows the controls again", View.VISIBLE, border.getVisibility());
+        assertEquals("a tap shows the tapped sticker's controls", View.VISIBLE, border.getVisibility());
+        assertEquals(View.INVISIBLE, secondBorder.getVisibility());
 
         drag(sticker, 25, 15);
         assertEquals(25f, sticker.getTranslationX(), 0.01f);
