@@ -120,7 +120,7 @@ public class MyStoredActivity extends AppCompatActivity {
             }
         });
         try {
-            File file = new File(Environment.getExternalStorageDirectory().toString() + Paths.APP_FOLDER);
+            File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + Paths.APP_FOLDER);
             // Creates the folder if absent. If listFiles returns null, the loop throws into the
             // catch and the list stays empty.
             file.mkdirs();

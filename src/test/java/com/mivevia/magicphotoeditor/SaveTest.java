@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -15,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -43,20 +42,43 @@ public class SaveTest {
         TestSupport.goOffline();
     }
 
-    @Test
-    public void theFramedPhotoIsSavedTrimmedAndListedInMyStored() throws Exception {
-        MyStoredActivity empty = Robolectric.buildActivity(MyStoredActivity.class).setup().get();
-        assertEquals(View.VISIBLE, empty.findViewById(R.id.txtEmpty).getVisibility());
-
-        EditPhotoFrameActivity editor = EditorTest.openEditor(40, 20);
+    /**
+     * Saves the editor's photo, with no frame, as the menu does and returns the final screen that it opened.
+     */
+    private static Intent save(EditPhotoFrameActivity editor) throws Exception {
         editor.frameImage.setImageDrawable(null);
         shadowOf(editor).clickMenuItem(R.id.menu_save);
         TestSupport.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult finalScreen = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(SaveFinalImageActivity.class.getName(), finalScreen.intent.getComponent().getClassName());
         assertEquals(20, finalScreen.requestCode);
-        String path = Uri.parse(finalScreen.intent.getStringExtra("_url")).getPath();
-        assertEquals(new File(Environment.getExternalStorageDirectory(), Paths.APP_FOLDER).getCanonicalPath(), new File(path).getParentFile().getCanonicalPath());
+        return finalScreen.intent;
+    }
+
+    private static Uri shared(SaveFinalImageActivity activity) {
+        activity.findViewById(R.id.tv_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        return share.getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    private static int rowsOf(File image) {
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, MediaStore.Images.Media.DATA + "=?", new String[]{image.getAbsolutePath()}, null)) {
+            return rows.getCount();
+        }
+    }
+
+    @Test
+    public void theFramedPhotoIsSavedTrimmedAndListedInMyStored() throws Exception {
+        MyStoredActivity empty = Robolectric.buildActivity(MyStoredActivity.class).setup().get();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.txtEmpty).getVisibility());
+        File folder = new File(Environment.getExternalStorageDirectory(), Paths.APP_FOLDER);
+        assertTrue("My Stored makes the app folder", folder.isDirectory());
+
+        EditPhotoFrameActivity editor = EditorTest.openEditor(40, 20);
+        String path = Uri.parse(save(editor).getStringExtra("_url")).getPath();
+        assertEquals(folder.getCanonicalPath(), new File(path).getParentFile().getCanonicalPath());
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -72,45 +94,41 @@ public class SaveTest {
         Intent open = shadowOf(stored).getNextStartedActivity();
         assertEquals(SaveFinalImageActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(new File(path).getCanonicalPath(), new File(Uri.parse(open.getStringExtra("_url")).getPath()).getCanonicalPath());
+        assertEquals("content", shared(Robolectric.buildActivity(SaveFinalImageActivity.class, open).setup().get()).getScheme());
     }
 
     @Test
     public void theFinalScreenTurnsByExifSharesAndDeletes() throws Exception {
-        // The media scanner has indexed the picture, as on a device: its row gives the path.
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "a.jpeg");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        String path;
-        try (Cursor row = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values), new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            row.moveToFirst();
-            path = row.getString(0);
-        }
-        File image = TestSupport.writeImage(new File(path), 60, 40, Bitmap.CompressFormat.JPEG);
+        EditPhotoFrameActivity editor = EditorTest.openEditor(60, 40);
+        Intent finalScreen = save(editor);
+        File image = new File(Uri.parse(finalScreen.getStringExtra("_url")).getPath());
         ExifInterface exif = new ExifInterface(image.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
         exif.saveAttributes();
-        SaveFinalImageActivity activity = Robolectric.buildActivity(SaveFinalImageActivity.class,
-                new Intent().putExtra("_url", "file://" + image.getPath())).setup().get();
+        assertEquals(0, rowsOf(image));
+        SaveFinalImageActivity activity = Robolectric.buildActivity(SaveFinalImageActivity.class, finalScreen).setup().get();
         Bitmap shown = ((BitmapDrawable) activity.shareImageView.getDrawable()).getBitmap();
         assertEquals(40, shown.getWidth());
         assertEquals(60, shown.getHeight());
+        assertEquals("the scan indexes the image", 1, rowsOf(image));
 
         activity.findViewById(R.id.tv_save1).performClick();
         Intent setAs = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
-        assertEquals("content", setAs.getData().getScheme());
+        try (Cursor row = activity.getContentResolver().query(setAs.getData(), new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            assertEquals(image.getAbsolutePath(), row.getString(0));
+        }
         activity.findViewById(R.id.tv_set).performClick();
         Intent set = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, set.getAction());
-        assertEquals("content", ((Uri) set.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
-        activity.findViewById(R.id.tv_share).performClick();
-        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertEquals(setAs.getData(), set.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(setAs.getData(), shared(activity));
 
         activity.findViewById(R.id.delete_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(image.exists());
+        assertEquals("the scan drops the row", 0, rowsOf(image));
         assertEquals("file Deleted", ShadowToast.getTextOfLatestToast());
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyStoredActivity.class.getName(), back.getComponent().getClassName());
