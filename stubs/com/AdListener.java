@@ -1,6 +1,7 @@
 // Stand-in for the ad SDK (not served by the registries here): the ad callbacks, each empty unless
-// overridden. GGAdview calls the named ones; the banner AdView calls I(), K() (loaded), L(), j()
-// and onAdFailedToLoad.
+// overridden. GGAdview calls the named ones; the banner AdView, with no ad network here, calls only
+// onAdFailedToLoad. I(), K(), L() and j(), which the editor's banner listener overrides, are never
+// called.
 package com;
 
 public interface AdListener {

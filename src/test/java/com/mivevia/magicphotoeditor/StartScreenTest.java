@@ -94,16 +94,21 @@ public class StartScreenTest {
     }
 
     @Test
-    public void offlineNothingIsFetched() throws Exception {
+    public void offlineTheSavedListShowsAndNothingIsFetched() throws Exception {
         HttpServer server = AppsListServer.start(8765, new File("stubs/appslist"));
         try {
             SharedState.requestUrl = "http://localhost:8765/apps.json";
+            Robolectric.buildActivity(StartRealAppActivity.class).setup();
+            TestSupport.waitFor(() -> StartRealAppActivity.appList.size() == 6);
+            StartRealAppActivity.appList.clear(); // the app starts again in a new process
             TestSupport.goOffline();
             StartRealAppActivity activity = Robolectric.buildActivity(StartRealAppActivity.class).setup().get();
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(StartRealAppActivity.appList.isEmpty());
-            assertEquals(0, ((RecyclerView) activity.findViewById(R.id.mAppList)).getChildCount());
+            RecyclerView grid = activity.findViewById(R.id.mAppList);
+            assertEquals("the saved six", 2, grid.getChildCount());
+            assertEquals(3, ((ViewGroup) grid.getChildAt(1)).getChildCount());
         } finally {
             server.stop(0);
         }

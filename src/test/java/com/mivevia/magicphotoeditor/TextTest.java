@@ -14,7 +14,10 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -80,7 +83,13 @@ public class TextTest {
         type(activity, "Bye", DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Hello", text.getText().toString());
 
-        activity.findViewById(R.id.btn_font).performClick();
+        // The tap lands on the button's word, which hands it on to the button beneath.
+        ViewGroup fontCell = (ViewGroup) activity.findViewById(R.id.btn_font).getParent();
+        assertEquals("Font", ((TextView) fontCell.getChildAt(1)).getText().toString());
+        long now = SystemClock.uptimeMillis();
+        fontCell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fontCell.getWidth() / 2f, fontCell.getHeight() / 2f, 0));
+        fontCell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, fontCell.getWidth() / 2f, fontCell.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.fontLayout.getVisibility());
         pick(activity.fontGallery, 1);
         assertNotNull(text.getTypeface());
@@ -97,6 +106,7 @@ public class TextTest {
         CheckBox gradient = activity.findViewById(R.id.colorCheckBox);
         gradient.performClick();
         assertTrue(text.getPaint().getShader() instanceof LinearGradient);
+        assertEquals("the gradient is drawn opaque", 0xff, Color.alpha(text.getCurrentTextColor()));
 
         activity.findViewById(R.id.btn_textStyle).performClick();
         pick((Gallery) activity.findViewById(R.id.shadowcolorGallery), 5);

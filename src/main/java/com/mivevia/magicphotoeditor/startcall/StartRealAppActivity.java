@@ -193,7 +193,7 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
         // Apps are laid out three per row.
         appListView.setLayoutManager(new GridLayoutManager(this, 3));
         try {
-            if (appList != null) {
+            if (appList.size() != 0) {
                 if (appList.size() > 0) {
                     adapter = new AppListAdapter(appList, true);
                     appListView.setAdapter(adapter);
