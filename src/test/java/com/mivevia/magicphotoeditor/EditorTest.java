@@ -174,7 +174,7 @@ public class EditorTest {
         assertEquals(2f, values[Matrix.MSCALE_X], 0.01f);
     }
 
-    private static void touch(View view, int action, float... xy) {
+    static void touch(View view, int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];

@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Typeface;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,9 +85,8 @@ public class TextTest {
         // The tap lands on the button's word, which hands it on to the button beneath.
         ViewGroup fontCell = (ViewGroup) activity.findViewById(R.id.btn_font).getParent();
         assertEquals("Font", ((TextView) fontCell.getChildAt(1)).getText().toString());
-        long now = SystemClock.uptimeMillis();
-        fontCell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fontCell.getWidth() / 2f, fontCell.getHeight() / 2f, 0));
-        fontCell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, fontCell.getWidth() / 2f, fontCell.getHeight() / 2f, 0));
+        EditorTest.touch(fontCell, MotionEvent.ACTION_DOWN, fontCell.getWidth() / 2f, fontCell.getHeight() / 2f);
+        EditorTest.touch(fontCell, MotionEvent.ACTION_UP, fontCell.getWidth() / 2f, fontCell.getHeight() / 2f);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.fontLayout.getVisibility());
         pick(activity.fontGallery, 1);
