@@ -294,7 +294,13 @@ class AdUnitController(val unitConfig: UnitConfig) : UiiListener,
             return
         }
         adLoaded = false
-        val context = GreedyGameAds.INSTANCE?.a()?.c() ?: return
+        // Without the SDK's context or the registry nothing can load; loading is cleared so a later
+        // loadAd is not rejected.
+        val context = GreedyGameAds.INSTANCE?.a()?.c()
+        if (context == null || registry == null) {
+            loading = false
+            return
+        }
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // With no connection the load continues only if this unit still has queued ads. An empty
         // or missing queue fails with NO_INTERNET.

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.greedygame.core.GreedyGameAds;
 import com.greedygame.core.adview.GGAdview;
 import com.greedygame.core.adview.modals.UnitConfig;
 import com.greedygame.core.uii.GreedyGameActivity;
+import com.mivevia.magicphotoeditor.ADXNative;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +114,18 @@ public class AdUnitControllerTest {
         controller.setLoading(true);
         controller.loadAd();
         assertEquals("a load while loading is dropped", 4, events.size());
+
+        controller.setLoading(false);
+        GreedyGameAds.INSTANCE = null;
+        controller.loadAd();
+        AdSdkInitializer.initialize(RuntimeEnvironment.getApplication(), null);
+        AdRegistry.instance = null;
+        controller.loadAd();
+        AdSdkInitializer.initialize(RuntimeEnvironment.getApplication(), null);
+        controller.loadAd();
+        assertEquals("a load before the SDK is ready blocks no later one", "failed NO_INTERNET", events.get(4));
+
+        assertEquals("the native slot shows its ad view", 1, new ADXNative(screen.get(), null).getChildCount());
     }
 
     @Test

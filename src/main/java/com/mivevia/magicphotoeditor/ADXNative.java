@@ -34,6 +34,7 @@ public class ADXNative extends FrameLayout {
 
         GGAdview adview = new GGAdview(getContext());
         adview.setUnitId("YOUR_GREEDYGAME_UNIT_ID");
+        addView(adview);
         // Caps the ad height at 270. The unit is left to GGAdview.
         adview.setAdsMaxHeight(270);
         adview.a(new AdListener() {

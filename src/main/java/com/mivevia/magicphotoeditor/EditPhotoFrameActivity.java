@@ -448,8 +448,9 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
     }
 
     /**
-     * Saves on a worker thread between a progress dialog and an interstitial. savedBitmap and
-     * savedImageUri are written in doInBackground and read in onPostExecute after it has finished.
+     * Saves on a worker thread between a progress dialog and an interstitial. savedBitmap is taken
+     * in onPreExecute, savedImageUri is written in doInBackground (null when the file could not be
+     * written) and read in onPostExecute after it has finished.
      */
     public class SaveImageTask extends AsyncTask<Void, Void, Void> {
 
@@ -457,12 +458,12 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
         public void onPreExecute() {
             super.onPreExecute();
             Paths.showProgress(EditPhotoFrameActivity.this, "saving image..");
+            // The capture reads the views, so it is taken here on the UI thread.
+            savedBitmap = trimTransparentBorder();
         }
 
         @Override
         public Void doInBackground(Void... voids) {
-            savedBitmap = trimTransparentBorder();
-
             File sdCardDirectory = Environment.getExternalStorageDirectory();
             File dir = new File(sdCardDirectory.getAbsolutePath() + "/" + Paths.APP_FOLDER);
             dir.mkdirs();
@@ -486,6 +487,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
                 stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                savedImageUri = null;
             }
             return null;
         }
@@ -494,6 +496,10 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             Paths.hideProgress();
+            if (savedImageUri == null) {
+                Toast.makeText(EditPhotoFrameActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The result screen opens only from the interstitial's close callback. Request code 20
             // brings its answer back to onActivityResult, where the ToHome flag closes this
             // activity.

@@ -9,8 +9,8 @@ import java.io.File;
 public class MyApplication extends BaseApplication {
 
     /**
-     * Scans the file. On completion it removes the MediaStore row for the returned uri and
-     * broadcasts MEDIA_MOUNTED for it. A failure starting the scan is ignored.
+     * Scans the file, so that it keeps its MediaStore row. On completion it broadcasts
+     * MEDIA_MOUNTED for the returned uri. A failure starting the scan is ignored.
      */
     public void scanFile(File f) {
         try {
@@ -22,13 +22,11 @@ public class MyApplication extends BaseApplication {
                     if (path != null) {
                         if (uri != null) {
                             try {
-                                MyApplication.this.getApplicationContext().getContentResolver().delete(uri, null, null);
                                 MyApplication.this.getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", uri));
                             } catch (Exception e) {
                             }
                         }
                     } else if (uri != null) {
-                        MyApplication.this.getApplicationContext().getContentResolver().delete(uri, null, null);
                         MyApplication.this.getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", uri));
                     }
                 }

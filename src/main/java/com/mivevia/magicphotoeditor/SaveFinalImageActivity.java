@@ -51,6 +51,9 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -84,7 +87,7 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
             options.inSampleSize = 1;
             options.inScaled = true;
             currentBitmap = BitmapFactory.decodeFile(imagePath, options);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
             // The retry uses inSampleSize 2, which halves each side and quarters the pixel count:
             // 4000x3000 decodes as 2000x1500.
@@ -183,8 +186,7 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
                 try {
                     shareIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     shareIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, getMediaUri(this, new File(imagePath)));
-                    shareIntent.setType("image/*");
+                    shareIntent.setDataAndType(getMediaUri(this, new File(imagePath)), "image/*");
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(shareIntent, "Set as:"));
 

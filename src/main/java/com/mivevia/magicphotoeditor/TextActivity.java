@@ -35,8 +35,8 @@ import com.FontAdapter;
 import com.PermissionHelper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -512,11 +512,13 @@ public class TextActivity extends AppCompatActivity {
 
     @TargetApi(16)
     public void requestStoragePermission(int requestCode) {
-        // A request is sent only when the platform says a rationale should be shown. Write is
-        // asked for first, and read only when write needs no rationale.
+        // Write is asked for alone when it needs a rationale, read alone when only read does, and
+        // both when neither does, as on the first request.
         if (!PermissionHelper.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             if (PermissionHelper.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
                 PermissionHelper.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
+            } else {
+                PermissionHelper.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
             }
         } else {
             PermissionHelper.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
@@ -615,7 +617,7 @@ public class TextActivity extends AppCompatActivity {
                     switch (which) {
                         default:
                             TextActivity.setSelectedFontStyle(TextActivity.this, 0);
-                            TextActivity.this.textView.setTypeface(TextActivity.this.textView.getTypeface(), 0);
+                            TextActivity.this.textView.setTypeface(Typeface.create(TextActivity.this.textView.getTypeface(), 0));
                             break;
                         case 1:
                             TextActivity.setSelectedFontStyle(TextActivity.this, 1);
@@ -659,9 +661,9 @@ public class TextActivity extends AppCompatActivity {
         // Lays the container out at its measured size before the drawing cache is read, so the
         // bitmap covers the full layout.
         this.textViewLayout.layout(0, 0, this.textViewLayout.getMeasuredWidth(), this.textViewLayout.getMeasuredHeight());
-        try {
-            this.textViewLayout.getDrawingCache(true).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(this.outputFile));
-        } catch (FileNotFoundException e) {
+        try (FileOutputStream out = new FileOutputStream(this.outputFile)) {
+            this.textViewLayout.getDrawingCache(true).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
 
         }
         registerSavedFile(this, this.outputFile);

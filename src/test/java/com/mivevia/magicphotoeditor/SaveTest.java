@@ -98,6 +98,16 @@ public class SaveTest {
     }
 
     @Test
+    public void aSaveThatCannotWriteSaysSoAndOpensNoFinalScreen() throws Exception {
+        EditPhotoFrameActivity editor = EditorTest.openEditor(40, 20);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), Paths.APP_FOLDER).createNewFile());
+        shadowOf(editor).clickMenuItem(R.id.menu_save);
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
     public void theFinalScreenTurnsByExifSharesAndDeletes() throws Exception {
         EditPhotoFrameActivity editor = EditorTest.openEditor(60, 40);
         Intent finalScreen = save(editor);
@@ -122,7 +132,7 @@ public class SaveTest {
         activity.findViewById(R.id.tv_set).performClick();
         Intent set = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, set.getAction());
-        assertEquals(setAs.getData(), set.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(setAs.getData(), set.getData());
         assertEquals(setAs.getData(), shared(activity));
 
         activity.findViewById(R.id.delete_img).performClick();

@@ -61,11 +61,12 @@ public class TextTest {
     }
 
     @Test
-    public void withoutStoragePermissionTheToolsDoNothing() {
+    public void withoutStoragePermissionATapAsksForItAndOpensNothing() {
         TextActivity activity = Robolectric.buildActivity(TextActivity.class).setup().get();
         activity.findViewById(R.id.btn_font).performClick();
         assertEquals(View.GONE, activity.fontLayout.getVisibility());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("the tap asks for the permission", 121, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
     @Test
@@ -123,6 +124,9 @@ public class TextTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(Typeface.BOLD, text.getTypeface().getStyle());
         assertEquals(1, activity.fontStyleIndex);
+        activity.findViewById(R.id.btn_normal_bold_font).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("normal after bold", Typeface.NORMAL, text.getTypeface().getStyle());
 
         shadowOf(activity).clickMenuItem(R.id.menu_save);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
