@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.greedygame.core.GreedyGameAds;
 import com.greedygame.core.adview.GGAdview;
@@ -65,13 +66,13 @@ public class AdUnitControllerTest {
             events.add("ready for refresh");
         }
     };
-    private ActivityController<Activity> screen;
+    private ActivityController<AppCompatActivity> screen;
 
     @Before
     public void setUp() {
         TestSupport.resetApp();
         AdSdkInitializer.initialize(RuntimeEnvironment.getApplication(), null);
-        screen = Robolectric.buildActivity(Activity.class).setup();
+        screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
         ShadowLog.clear();
     }
 

@@ -1,10 +1,9 @@
 // Stand-in for the ad SDK's ad view (the SDK is not served by the registries here). It loads
 // through an AdUnitController for its unit, tells its listener what the controller signals, and
-// shows the delivered ad's id; its activity's lifecycle reaches it through
+// shows the delivered ad's id; it observes its activity's lifecycle, which reaches it through
 // GGAdview_LifecycleAdapter. A view from a layout takes its unit id from its tag.
 package com.greedygame.core.adview;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.util.AttributeSet;
@@ -14,19 +13,19 @@ import android.widget.TextView;
 import com.AdListener;
 import com.AdType;
 import com.AdUnitController;
-import com.Lifecycle;
-import com.LifecycleOwner;
 import com.UiiAction;
 import com.greedygame.core.adview.modals.UnitConfig;
 
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import sdk.internal.core.uii.UiiManager;
 
-public class GGAdview extends FrameLayout implements LifecycleOwner {
+public class GGAdview extends FrameLayout implements LifecycleObserver {
     private String unitId = "";
     private int maxHeight = Integer.MAX_VALUE;
     private AdListener listener;
     private AdUnitController controller;
-    private Lifecycle lifecycle;
     private final TextView adText;
 
     public GGAdview(Context context) {
@@ -41,9 +40,8 @@ public class GGAdview extends FrameLayout implements LifecycleOwner {
         adText = new TextView(context);
         addView(adText);
         for (Context c = context; c instanceof ContextWrapper; c = ((ContextWrapper) c).getBaseContext()) {
-            if (c instanceof Activity) {
-                lifecycle = new Lifecycle(this, (Activity) c);
-                lifecycle.addObserver(new GGAdview_LifecycleAdapter(this));
+            if (c instanceof LifecycleOwner) {
+                ((LifecycleOwner) c).getLifecycle().addObserver(this);
                 break;
             }
         }
@@ -53,11 +51,6 @@ public class GGAdview extends FrameLayout implements LifecycleOwner {
                 controller.showUii(UiiManager.LaunchMode.ENGAGEMENT);
             }
         });
-    }
-
-    @Override
-    public Lifecycle getLifecycle() {
-        return lifecycle;
     }
 
     public void setUnitId(String unitId) {

@@ -1,11 +1,11 @@
 package com.greedygame.core.adview;
 
-import com.EventFilter;
-import com.Lifecycle;
-import com.LifecycleObserver;
-import com.LifecycleOwner;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-public class GGAdview_LifecycleAdapter implements LifecycleObserver {
+public class GGAdview_LifecycleAdapter implements GeneratedAdapter {
     public final GGAdview adview;
 
     public GGAdview_LifecycleAdapter(GGAdview adview2) {
@@ -13,7 +13,7 @@ public class GGAdview_LifecycleAdapter implements LifecycleObserver {
     }
 
     @Override
-    public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, EventFilter logger) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         if (!onAny) {
             if (event == Lifecycle.Event.ON_CREATE) {
