@@ -1,7 +1,6 @@
 // Stand-in for the ad SDK (not served by the registries here): the ad callbacks, each empty unless
 // overridden. GGAdview calls the named ones; the banner AdView, with no ad network here, calls only
-// onAdFailedToLoad. I(), K(), L() and j(), which the editor's banner listener overrides, are never
-// called.
+// onAdFailedToLoad. I(), L() and j(), which the editor's banner listener overrides, are never called.
 package com;
 
 public interface AdListener {
@@ -21,9 +20,6 @@ public interface AdListener {
     }
 
     default void I() {
-    }
-
-    default void K() {
     }
 
     default void L() {

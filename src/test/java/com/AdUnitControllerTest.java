@@ -102,12 +102,12 @@ public class AdUnitControllerTest {
 
     @Test
     public void aSlotWithoutFillFailsAndSaysWhy() {
-        slot("unit").a(listener);
-        slot("").a(listener);
+        slot("unit").loadAd(listener);
+        slot("").loadAd(listener);
         TestSupport.goOffline();
-        slot("offline").a(listener);
+        slot("offline").loadAd(listener);
         queue("queued-offline", ad("q", null, null, null, false), 0, 60_000);
-        slot("queued-offline").a(listener);
+        slot("queued-offline").loadAd(listener);
         assertEquals(Arrays.asList("failed NO_FILL", "failed EMPTY_UNIT_ID", "failed NO_INTERNET", "loaded"), events);
 
         AdUnitController controller = new AdUnitController(new UnitConfig("busy", AdType.BANNER));
@@ -134,13 +134,13 @@ public class AdUnitControllerTest {
         queue("unit", ad("old", null, null, null, false), 120_000, 60_000);
         queue("unit", ad("fresh", null, null, null, false), 0, 60_000);
         GGAdview view = slot("unit");
-        view.a(listener);
+        view.loadAd(listener);
         assertEquals(Arrays.asList("loaded"), events);
         assertEquals("fresh", ((TextView) view.getChildAt(0)).getText().toString());
         assertEquals(1, logs("Tracker", "AdInvalidTracker AdInvalidSignal(adId=old"));
         assertTrue(AdRegistry.instance.getUnitQueues().get("unit").isEmpty());
 
-        view.a(listener);
+        view.loadAd(listener);
         assertEquals(Arrays.asList("loaded", "loaded"), events);
     }
 
@@ -148,8 +148,8 @@ public class AdUnitControllerTest {
     public void anImpressionIsRecordedOnceAndItsTimerRefreshesTheAd() {
         queue("unit", ad("a", null, null, null, false, "https://track.example/1", "https://track.example/2"), 0, 600_000);
         GGAdview view = slot("unit");
-        view.a(listener);
-        view.a(listener);
+        view.loadAd(listener);
+        view.loadAd(listener);
         assertEquals(1, logs("Tracker", "ImpressionTracker"));
         assertEquals(2, logs("Tracker", "UrlTracker"));
 
@@ -164,7 +164,7 @@ public class AdUnitControllerTest {
 
         events.clear();
         queue("short", ad("b", null, 10_000L, null, false), 0, 600_000);
-        slot("short").a(listener);
+        slot("short").loadAd(listener);
         idle(29_000);
         assertEquals(Arrays.asList("loaded"), events);
         idle(1_000);
@@ -227,7 +227,7 @@ public class AdUnitControllerTest {
 
         queue("unit", ad("a", null, null, "https://ads.example/a", false), 0, 600_000);
         GGAdview slot = slot("unit");
-        slot.a(listener);
+        slot.loadAd(listener);
         slot.performClick();
         Intent uii = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GreedyGameActivity.class.getName(), uii.getComponent().getClassName());

@@ -65,7 +65,7 @@ public class GGAdview extends FrameLayout implements LifecycleObserver {
     /**
      * Sets the listener and loads an ad for the unit.
      */
-    public void a(AdListener adListener) {
+    public void loadAd(AdListener adListener) {
         this.listener = adListener;
         if (controller == null) {
             controller = new AdUnitController(new UnitConfig(unitId, AdType.BANNER));

@@ -37,7 +37,7 @@ public class ADXNative extends FrameLayout {
         addView(adview);
         // Caps the ad height at 270. The unit is left to GGAdview.
         adview.setAdsMaxHeight(270);
-        adview.a(new AdListener() {
+        adview.loadAd(new AdListener() {
 
             @Override
             public void onUiiOpened() {

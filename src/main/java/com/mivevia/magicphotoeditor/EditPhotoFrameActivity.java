@@ -398,7 +398,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
             }
 
             @Override
-            public void K() {
+            public void onAdLoaded() {
                 findViewById(R.id.txtLoading).setVisibility(View.GONE);
             }
 

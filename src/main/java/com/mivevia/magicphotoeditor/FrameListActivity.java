@@ -101,7 +101,7 @@ public class FrameListActivity extends AppCompatActivity implements AdapterView.
         // hidden and the text remains.
         findViewById(R.id.txtLoading).setVisibility(View.VISIBLE);
         GGAdview adview = findViewById(R.id.ggAdView);
-        adview.a(new AdListener() {
+        adview.loadAd(new AdListener() {
 
             @Override
             public void onUiiOpened() {

@@ -188,7 +188,7 @@ public class MyStoredActivity extends AppCompatActivity {
         // view.
         findViewById(R.id.txtLoading).setVisibility(View.VISIBLE);
         GGAdview adview = findViewById(R.id.ggAdView);
-        adview.a(new AdListener() {
+        adview.loadAd(new AdListener() {
 
             @Override
             public void onUiiOpened() {

@@ -226,16 +226,15 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imagePath))));
                 } catch (Exception e) {
                 }
-                // 0 is Snackbar.LENGTH_LONG.
                 Snackbar.make(shareImageView, "file Deleted",
-                        0).p();
+                        Snackbar.LENGTH_LONG).show();
                 Intent intent1 = new Intent(SaveFinalImageActivity.this, MyStoredActivity.class);
                 intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent1);
             } else {
                 System.out.println("file not Deleted :" + imagePath);
                 Snackbar.make(shareImageView, "file not Deleted :",
-                        0).p();
+                        Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -248,7 +247,7 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
     public final void loadAd() {
         findViewById(R.id.txtLoading).setVisibility(View.VISIBLE);
         GGAdview mAdview = findViewById(R.id.ggAdView);
-        mAdview.a(new AdListener() {
+        mAdview.loadAd(new AdListener() {
             @Override
             public void onAdLoaded() {
 

@@ -1,11 +1,13 @@
-// Stand-in for Material Components' Snackbar (not served by the registries here): p() shows the
-// text as a toast.
+// Stand-in for Material Components' Snackbar (not served by the registries here): show() shows
+// the text as a toast.
 package com.google.android.material.snackbar;
 
 import android.view.View;
 import android.widget.Toast;
 
 public final class Snackbar {
+    public static final int LENGTH_LONG = 0;
+
     private final Toast toast;
 
     private Snackbar(Toast toast) {
@@ -13,10 +15,10 @@ public final class Snackbar {
     }
 
     public static Snackbar make(View view, CharSequence text, int duration) {
-        return new Snackbar(Toast.makeText(view.getContext(), text, duration == 0 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT));
+        return new Snackbar(Toast.makeText(view.getContext(), text, duration == LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT));
     }
 
-    public void p() {
+    public void show() {
         toast.show();
     }
 }

@@ -332,7 +332,7 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
     public final void loadBannerAd() {
         // The loading text stays visible until onAdLoaded or onAdLoadFailed hides it.
         findViewById(R.id.txtLoading).setVisibility(View.VISIBLE);
-        ((GGAdview) findViewById(R.id.ggAdView)).a(new AdListener() {
+        ((GGAdview) findViewById(R.id.ggAdView)).loadAd(new AdListener() {
             @Override
             public void onUiiOpened() {
                 Log.d("GGADS", "Uii Opened");
