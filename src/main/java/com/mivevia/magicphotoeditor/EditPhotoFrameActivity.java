@@ -527,7 +527,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
 
             realImage.setImageBitmap(SharedState.bitmap);
 
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -609,10 +609,10 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
                 case 2:
                     frameImage.setImageResource(PathHelper.defaultFrameResId);
                     break;
-                case 9162:
+                case Crop.REQUEST_PICK:
                     cropImage(data.getData());
                     break;
-                case 6709:
+                case Crop.REQUEST_CROP:
                     handleCropResult(resultCode, data);
                     break;
                 case 3:

@@ -71,10 +71,10 @@ public class FrameListActivity extends AppCompatActivity implements AdapterView.
         }
         Intent intent = new Intent();
         // The chosen drawable id goes both to the static PathHelper.defaultFrameResId, which the
-        // editor shows, and to the "Frame" extra. -1 is RESULT_OK.
+        // editor shows, and to the "Frame" extra.
         PathHelper.defaultFrameResId = this.frameIds.get(position).intValue();
         intent.putExtra("Frame", this.frameIds.get(position));
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

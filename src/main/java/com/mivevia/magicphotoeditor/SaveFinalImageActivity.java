@@ -101,10 +101,10 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
             // A missing tag defaults to 1 (normal) and leaves the bitmap as decoded. EXIF 6 needs
             // a 90 degree clockwise turn to display upright, and 8 needs 270. Every other value,
             // including the mirrored ones, is left unrotated.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-            if (orientation == 6) {
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 currentBitmap = rotateBitmap(currentBitmap, 90);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 currentBitmap = rotateBitmap(currentBitmap, 270);
             }
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -95,15 +96,15 @@ public class TextActivity extends AppCompatActivity {
                     TextActivity.openTextInput(TextActivity.this);
                 } else if (view == TextActivity.this.fontButton) {
                     TextActivity.hideOptionPanels(TextActivity.this);
-                    TextActivity.this.fontLayout.setVisibility(0);
+                    TextActivity.this.fontLayout.setVisibility(View.VISIBLE);
                     TextActivity.this.fontButton.setImageResource(R.drawable.btn_text_style_hover);
                 } else if (view == TextActivity.this.colorButton) {
                     TextActivity.hideOptionPanels(TextActivity.this);
-                    TextActivity.this.colorLayout.setVisibility(0);
+                    TextActivity.this.colorLayout.setVisibility(View.VISIBLE);
                     TextActivity.this.colorButton.setImageResource(R.drawable.btn_paint_hover);
                 } else if (view == TextActivity.this.styleButton) {
                     TextActivity.hideOptionPanels(TextActivity.this);
-                    TextActivity.this.textStyleLayout.setVisibility(0);
+                    TextActivity.this.textStyleLayout.setVisibility(View.VISIBLE);
                     TextActivity.this.styleButton.setImageResource(R.drawable.btn_text_glow_hover);
                 } else if (view == TextActivity.this.boldButton) {
                     TextActivity.showFontStyleDialog(TextActivity.this);
@@ -257,7 +258,7 @@ public class TextActivity extends AppCompatActivity {
      * Wraps the activity in AppTheme so the app's dialogs are styled consistently.
      */
     public static ContextThemeWrapper getAlertDialogContext(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return new ContextThemeWrapper(activity, R.style.AppTheme);
         }
         return new ContextThemeWrapper(activity, R.style.AppTheme);
@@ -477,8 +478,8 @@ public class TextActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
-                // 0 is RESULT_CANCELED, and no file is written.
-                setResult(0);
+                // No file is written.
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.menu_save:
@@ -487,8 +488,8 @@ public class TextActivity extends AppCompatActivity {
                 this.outputFile = new File(getFilesDir(), "Nature_1.png");
                 Intent data = new Intent();
                 data.putExtra("text_path", saveImageToFile());
-                // -1 is RESULT_OK. The caller reads the saved PNG path from the "text_path" extra.
-                setResult(-1, data);
+                // The caller reads the saved PNG path from the "text_path" extra.
+                setResult(RESULT_OK, data);
                 finish();
                 break;
         }
@@ -498,19 +499,19 @@ public class TextActivity extends AppCompatActivity {
     public boolean hasStoragePermission() {
         boolean b = true;
         // Below API 23, permissions are granted at install, so no runtime check is made. Otherwise
-        // both write and read must return 0 (granted).
-        if (Build.VERSION.SDK_INT < 23) {
+        // both write and read must be granted.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (PermissionHelper.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (PermissionHelper.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             b = false;
-        } else if (PermissionHelper.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        } else if (PermissionHelper.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             b = false;
         }
         return b;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void requestStoragePermission(int requestCode) {
         // Write is asked for alone when it needs a rationale, read alone when only read does, and
         // both when neither does, as on the first request.
@@ -597,9 +598,9 @@ public class TextActivity extends AppCompatActivity {
     }
 
     public final void hideOptionPanelsInstance() {
-        this.colorLayout.setVisibility(8);
-        this.fontLayout.setVisibility(8);
-        this.textStyleLayout.setVisibility(8);
+        this.colorLayout.setVisibility(View.GONE);
+        this.fontLayout.setVisibility(View.GONE);
+        this.textStyleLayout.setVisibility(View.GONE);
     }
 
     public final void showFontStyleDialogInstance() {
@@ -617,19 +618,19 @@ public class TextActivity extends AppCompatActivity {
                     switch (which) {
                         default:
                             TextActivity.setSelectedFontStyle(TextActivity.this, 0);
-                            TextActivity.this.textView.setTypeface(Typeface.create(TextActivity.this.textView.getTypeface(), 0));
+                            TextActivity.this.textView.setTypeface(Typeface.create(TextActivity.this.textView.getTypeface(), Typeface.NORMAL));
                             break;
                         case 1:
                             TextActivity.setSelectedFontStyle(TextActivity.this, 1);
-                            TextActivity.this.textView.setTypeface(TextActivity.this.textView.getTypeface(), 1);
+                            TextActivity.this.textView.setTypeface(TextActivity.this.textView.getTypeface(), Typeface.BOLD);
                             break;
                         case 2:
                             TextActivity.setSelectedFontStyle(TextActivity.this, 2);
-                            TextActivity.this.textView.setTypeface(TextActivity.this.textView.getTypeface(), 2);
+                            TextActivity.this.textView.setTypeface(TextActivity.this.textView.getTypeface(), Typeface.ITALIC);
                             break;
                         case 3:
                             TextActivity.setSelectedFontStyle(TextActivity.this, 3);
-                            TextActivity.this.textView.setTypeface(TextActivity.this.textView.getTypeface(), 3);
+                            TextActivity.this.textView.setTypeface(TextActivity.this.textView.getTypeface(), Typeface.BOLD_ITALIC);
                             break;
                     }
                     TextActivity.this.textView.invalidate();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -91,10 +92,9 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
 
     public final void openEditPhotoFrame() {
         Intent intent = new Intent(this, EditPhotoFrameActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. If the editor is already in the task, the
-        // activities above it are finished and that instance gets this intent instead of a second
-        // copy.
-        intent.addFlags(67108864);
+        // If the editor is already in the task, the activities above it are finished and that
+        // instance gets this intent instead of a second copy.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -107,9 +107,9 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
 
 
     public final void handleCropResult(int i, Intent intent) {
-        // -1 is RESULT_OK. 404 is the result code under which the crop error is read from the
+        // Crop.RESULT_ERROR is the result code under which the crop error is read from the
         // intent. Any other code is ignored.
-        if (i == -1) {
+        if (i == RESULT_OK) {
             // The bitmap is decoded before the ad is shown. decodeFile gives null if the file
             // can't be decoded.
             SharedState.bitmap = BitmapFactory.decodeFile(PathHelper.getPath(getApplicationContext(), Crop.getOutput(intent)));
@@ -120,7 +120,7 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
                     openEditPhotoFrame();
                 }
             });
-        } else if (i == 404) {
+        } else if (i == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(intent).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -137,15 +137,14 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
         Crop.of(uri, Uri.fromFile(new File(getCacheDir(), "Cropped"))).start(this);
     }
 
-    // 9162: an image was picked, 6709: cropping finished
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         // intent.getData() holds the picked image and is read only when the pick returned
         // RESULT_OK.
-        if (i == 9162 && i2 == -1) {
+        if (i == Crop.REQUEST_PICK && i2 == RESULT_OK) {
             startCrop(intent.getData());
-        } else if (i == 6709) {
+        } else if (i == Crop.REQUEST_CROP) {
             handleCropResult(i2, intent);
         }
     }
@@ -259,10 +258,9 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         if (i == permissionRequestCode) {
-            // 0 is PackageManager.PERMISSION_GRANTED. Only the first requested permission, read
-            // storage, is checked. An empty result array, as from a cancelled request, counts as a
-            // denial.
-            if (iArr.length > 0 && iArr[0] == 0) {
+            // Only the first requested permission, read storage, is checked. An empty result array,
+            // as from a cancelled request, counts as a denial.
+            if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
                 Crop.pickImage(this);
             } else {
                 Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
@@ -304,7 +302,7 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
                         @Override
                         public void onComplete() {
                             Intent intent = new Intent(StartRealAppActivity.this, MyStoredActivity.class);
-                            intent.addFlags(67108864);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                         }
                     });
