@@ -11,22 +11,22 @@ public abstract class BitmapTransformation implements Transformation<Bitmap> {
         // throws.
         if (SizeUtils.isValidDimensions(outWidth, outHeight)) {
             BitmapPool bitmapPool = ImageManager.get(context).getBitmapPool();
-            Bitmap toTransform2 = toTransform.get();
+            Bitmap bitmap = toTransform.get();
             if (outWidth == Integer.MIN_VALUE) {
-                outWidth = toTransform2.getWidth();
+                outWidth = bitmap.getWidth();
             }
             if (outHeight == Integer.MIN_VALUE) {
-                outHeight = toTransform2.getHeight();
+                outHeight = bitmap.getHeight();
             }
-            Bitmap transformed = transformBitmap(bitmapPool, toTransform2, outWidth, outHeight);
+            Bitmap transformed = transformBitmap(bitmapPool, bitmap, outWidth, outHeight);
             // When the subclass returns the same bitmap, the incoming resource is returned as is.
             // Only a new bitmap gets a fresh pooled resource.
-            return !toTransform2.equals(transformed) ? BitmapResource.obtain(transformed, bitmapPool) : toTransform;
+            return !bitmap.equals(transformed) ? BitmapResource.obtain(transformed, bitmapPool) : toTransform;
         }
         throw new IllegalArgumentException("Cannot apply transformation on width: "
                 + outWidth + " or height: " + outHeight
                 + " less than or equal to zero and not Target.SIZE_ORIGINAL");
     }
 
-    public abstract Bitmap transformBitmap(BitmapPool bitmapPool, Bitmap bitmap, int i, int i2);
+    public abstract Bitmap transformBitmap(BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight);
 }

@@ -374,9 +374,9 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
         }
 
         // Converts pixels to dp. For example, 1080 px at density 2.75 gives 392.
-        int adicpw = (int) (adWidthPixels / density);
+        int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.forWidth(this, adicpw);
+        return AdSize.forWidth(this, adWidth);
     }
 
     public final void buildBannerAd(AdSize amSize) {

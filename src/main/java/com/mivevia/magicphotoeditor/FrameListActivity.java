@@ -61,7 +61,7 @@ public class FrameListActivity extends AppCompatActivity implements AdapterView.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Re-reads the stored list so a tapped position is added at most once per tap and no
         // duplicate is saved.
         if (!this.preferences.getIntegerList("LOCKED_THEME").contains(Integer.valueOf(position))) {

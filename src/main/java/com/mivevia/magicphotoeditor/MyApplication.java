@@ -12,9 +12,9 @@ public class MyApplication extends BaseApplication {
      * Scans the file, so that it keeps its MediaStore row. On completion it broadcasts
      * MEDIA_MOUNTED for the returned uri. A failure starting the scan is ignored.
      */
-    public void scanFile(File f) {
+    public void scanFile(File file) {
         try {
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{f.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                     // Both branches do the same work. Only the path-present branch swallows

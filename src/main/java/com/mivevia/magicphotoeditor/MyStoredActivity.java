@@ -103,18 +103,18 @@ public class MyStoredActivity extends AppCompatActivity {
         this.gridView.setAdapter(this.adapter);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(MyStoredActivity.this.getApplicationContext(), SaveFinalImageActivity.class);
 
                 // Decodes the full image on every tap. decodeFile returns null if the file cannot
                 // be decoded.
-                MyStoredActivity.setSelectedBitmap(MyStoredActivity.this, BitmapFactory.decodeFile(imagePaths.get(i)));
+                MyStoredActivity.setSelectedBitmap(MyStoredActivity.this, BitmapFactory.decodeFile(imagePaths.get(position)));
                 MyStoredActivity.getSelectedBitmap(MyStoredActivity.this);
-                String path = imagePaths.get(i);
+                String path = imagePaths.get(position);
 
-                MyStoredActivity.setSelectedUri(MyStoredActivity.this, "file://" + imagePaths.get(i));
+                MyStoredActivity.setSelectedUri(MyStoredActivity.this, "file://" + imagePaths.get(position));
 
-                intent.putExtra("position", i);
+                intent.putExtra("position", position);
                 intent.putExtra("_url", MyStoredActivity.getSelectedUri(MyStoredActivity.this));
                 MyStoredActivity.this.startActivity(intent);
             }
@@ -124,10 +124,10 @@ public class MyStoredActivity extends AppCompatActivity {
             // Creates the folder if absent. If listFiles returns null, the loop throws into the
             // catch and the list stays empty.
             file.mkdirs();
-            for (File file2 : new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Paths.APP_FOLDER).listFiles()) {
+            for (File savedFile : new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Paths.APP_FOLDER).listFiles()) {
                 // Subdirectories are skipped. Every other file is listed whatever its type.
-                if (!file2.isDirectory()) {
-                    this.adapter.add(file2.getAbsolutePath());
+                if (!savedFile.isDirectory()) {
+                    this.adapter.add(savedFile.getAbsolutePath());
                 }
             }
         } catch (Exception e) {

@@ -228,9 +228,9 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
                 }
                 Snackbar.make(shareImageView, "file Deleted",
                         Snackbar.LENGTH_LONG).show();
-                Intent intent1 = new Intent(SaveFinalImageActivity.this, MyStoredActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent1);
+                Intent intent = new Intent(SaveFinalImageActivity.this, MyStoredActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
             } else {
                 System.out.println("file not Deleted :" + imagePath);
                 Snackbar.make(shareImageView, "file not Deleted :",

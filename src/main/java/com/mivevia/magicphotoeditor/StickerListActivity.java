@@ -35,11 +35,11 @@ public class StickerListActivity extends AppCompatActivity implements AdapterVie
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent();
-        // Grid position i indexes the same list handed to the adapter, so it picks the tapped
+        // Grid position indexes the same list handed to the adapter, so it picks the tapped
         // sticker's resource ID, which is returned under "stickerID".
-        intent.putExtra("stickerID", this.stickerIds.get(i));
+        intent.putExtra("stickerID", this.stickerIds.get(position));
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -244,9 +244,9 @@ public class TextActivity extends AppCompatActivity {
      * The static setters return the value they store, and the getters read the fields directly.
      * Listeners reach state only through these helpers.
      */
-    public static int setShadowOffset(TextActivity textActivity, int i) {
-        textActivity.shadowOffset = i;
-        return i;
+    public static int setShadowOffset(TextActivity textActivity, int offset) {
+        textActivity.shadowOffset = offset;
+        return offset;
     }
 
     public static Typeface setTypeface(TextActivity textActivity, Typeface typeface) {
@@ -264,9 +264,9 @@ public class TextActivity extends AppCompatActivity {
         return new ContextThemeWrapper(activity, R.style.AppTheme);
     }
 
-    public static String setColor1(TextActivity textActivity, String str) {
-        textActivity.color1 = str;
-        return str;
+    public static String setColor1(TextActivity textActivity, String color) {
+        textActivity.color1 = color;
+        return color;
     }
 
     public static void registerSavedFile(Context context, File file) {
@@ -282,55 +282,55 @@ public class TextActivity extends AppCompatActivity {
         textActivity.showTextInputDialog();
     }
 
-    public static boolean setSingleColorSelected(TextActivity textActivity, boolean b) {
-        textActivity.isColor1Selected = b;
-        return b;
+    public static boolean setSingleColorSelected(TextActivity textActivity, boolean selected) {
+        textActivity.isColor1Selected = selected;
+        return selected;
     }
 
-    public static int setTextSize(TextActivity textActivity, int i) {
-        textActivity.textSize = i;
-        return i;
+    public static int setTextSize(TextActivity textActivity, int size) {
+        textActivity.textSize = size;
+        return size;
     }
 
-    public static String setColor2(TextActivity textActivity, String str) {
-        textActivity.color2 = str;
-        return str;
+    public static String setColor2(TextActivity textActivity, String color) {
+        textActivity.color2 = color;
+        return color;
     }
 
     /**
-     * 8 is View.GONE. The button handlers call this before showing one panel with 0 (VISIBLE), so
-     * only one panel is open at a time.
+     * The button handlers call this before showing one panel, so only one panel is open at a
+     * time.
      */
     public static void hideOptionPanels(TextActivity textActivity) {
         textActivity.hideOptionPanelsInstance();
     }
 
-    public static boolean setSingleColorMode(TextActivity textActivity, boolean b) {
-        textActivity.isSingleColor = b;
-        return b;
+    public static boolean setSingleColorMode(TextActivity textActivity, boolean singleColor) {
+        textActivity.isSingleColor = singleColor;
+        return singleColor;
     }
 
     public static int getShadowOffset(TextActivity textActivity) {
         return textActivity.shadowOffset;
     }
 
-    public static int setSelectedFontStyle(TextActivity textActivity, int i) {
-        textActivity.fontStyleIndex = i;
-        return i;
+    public static int setSelectedFontStyle(TextActivity textActivity, int style) {
+        textActivity.fontStyleIndex = style;
+        return style;
     }
 
-    public static String setShadowColor(TextActivity textActivity, String str) {
-        textActivity.shadowColor = str;
-        return str;
+    public static String setShadowColor(TextActivity textActivity, String color) {
+        textActivity.shadowColor = color;
+        return color;
     }
 
     public static int getTextSize(TextActivity textActivity) {
         return textActivity.textSize;
     }
 
-    public static int setShadowRadius(TextActivity textActivity, int i) {
-        textActivity.shadowRadius = i;
-        return i;
+    public static int setShadowRadius(TextActivity textActivity, int radius) {
+        textActivity.shadowRadius = radius;
+        return radius;
     }
 
     public static void closeDialog(TextActivity textActivity) {

@@ -8,8 +8,8 @@ import androidx.lifecycle.MethodCallsLogger;
 public class GGAdview_LifecycleAdapter implements GeneratedAdapter {
     public final GGAdview adview;
 
-    public GGAdview_LifecycleAdapter(GGAdview adview2) {
-        this.adview = adview2;
+    public GGAdview_LifecycleAdapter(GGAdview adview) {
+        this.adview = adview;
     }
 
     @Override

@@ -78,15 +78,15 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
      * Reads the JSON that saveAppList stored under the same key. getString gives null when nothing
      * was saved yet.
      */
-    public static ArrayList<AppItem> loadAppList(Context context, String str) {
-        return (ArrayList) new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString(str, null), new TypeToken<ArrayList<AppItem>>() {
+    public static ArrayList<AppItem> loadAppList(Context context, String key) {
+        return (ArrayList) new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString(key, null), new TypeToken<ArrayList<AppItem>>() {
         }.getType());
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        // "connectivity" is Context.CONNECTIVITY_SERVICE. A null active network means offline, and
-        // a connection that is still coming up counts as available.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        // A null active network means offline, and a connection that is still coming up counts as
+        // available.
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -106,10 +106,10 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
     }
 
 
-    public final void handleCropResult(int i, Intent intent) {
+    public final void handleCropResult(int resultCode, Intent intent) {
         // Crop.RESULT_ERROR is the result code under which the crop error is read from the
         // intent. Any other code is ignored.
-        if (i == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             // The bitmap is decoded before the ad is shown. decodeFile gives null if the file
             // can't be decoded.
             SharedState.bitmap = BitmapFactory.decodeFile(PathHelper.getPath(getApplicationContext(), Crop.getOutput(intent)));
@@ -120,14 +120,14 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
                     openEditPhotoFrame();
                 }
             });
-        } else if (i == Crop.RESULT_ERROR) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(intent).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
-    public void saveAppList(Context context, String str, ArrayList<AppItem> arrayList) {
+    public void saveAppList(Context context, String key, ArrayList<AppItem> apps) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        edit.putString(str, new Gson().toJson(arrayList));
+        edit.putString(key, new Gson().toJson(apps));
         edit.apply();
     }
 
@@ -138,14 +138,14 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // intent.getData() holds the picked image and is read only when the pick returned
         // RESULT_OK.
-        if (i == Crop.REQUEST_PICK && i2 == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             startCrop(intent.getData());
-        } else if (i == Crop.REQUEST_CROP) {
-            handleCropResult(i2, intent);
+        } else if (requestCode == Crop.REQUEST_CROP) {
+            handleCropResult(resultCode, intent);
         }
     }
 
@@ -156,18 +156,18 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
         builder.setIcon(R.drawable.icon);
         builder.setMessage("Are you enjoying our app ?\nPlease give us a review.");
         builder.setPositiveButton("Rate Now", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
                 rateApp();
             }
         });
         builder.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
             }
         });
         builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
                 // Only Exit passes on to the default back handling, which finishes the activity.
                 // Rate Now and Cancel leave it open.
@@ -256,11 +256,11 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
 
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == permissionRequestCode) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == permissionRequestCode) {
             // Only the first requested permission, read storage, is checked. An empty result array,
             // as from a cancelled request, counts as a denial.
-            if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Crop.pickImage(this);
             } else {
                 Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
@@ -382,30 +382,30 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
         }
 
         @Override
-        public String doInBackground(String... strArr) {
+        public String doInBackground(String... params) {
             ApiClient.request("", "", false, new ApiClient.ApiCallback() {
                 @Override
-                public void onSuccess(int i, String str2) {
-                    System.out.println("Response splsh" + str2);
+                public void onSuccess(int code, String body) {
+                    System.out.println("Response splsh" + body);
                     try {
                         // The response must be an object with a "details" array whose entries each
                         // carry apps_name, app_links and app_icon. A missing key throws and ends
                         // the loop, but items already added stay in the list and in preferences.
-                        JSONArray jSONArray = new JSONObject(str2).getJSONArray("details");
-                        for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+                        JSONArray details = new JSONObject(body).getJSONArray("details");
+                        for (int i = 0; i < details.length(); i++) {
                             AppItem appItem = new AppItem();
-                            JSONObject jSONObject = jSONArray.getJSONObject(i2);
-                            String string = jSONObject.getString("apps_name");
-                            String string2 = jSONObject.getString("app_links");
-                            String string3 = jSONObject.getString("app_icon");
-                            Log.i(AppListTask.this.status, "onSuccess: " + string);
-                            appItem.setIcon(string3);
-                            appItem.setLink(string2);
-                            appItem.setName(string);
+                            JSONObject detail = details.getJSONObject(i);
+                            String name = detail.getString("apps_name");
+                            String link = detail.getString("app_links");
+                            String icon = detail.getString("app_icon");
+                            Log.i(AppListTask.this.status, "onSuccess: " + name);
+                            appItem.setIcon(icon);
+                            appItem.setLink(link);
+                            appItem.setName(name);
                             // Links containing this app's package name are left out. The size
                             // check runs before the add, so sizes 0 through 5 still accept an item
                             // and the list tops out at six entries.
-                            if (!string2.contains(getPackageName()) && appList.size() <= 5) {
+                            if (!link.contains(getPackageName()) && appList.size() <= 5) {
                                 appList.add(appItem);
                                 // The list is saved after every accepted item and shuffled only
                                 // after that save. The next save then writes the shuffled order
@@ -420,7 +420,7 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
                 }
 
                 @Override
-                public void onFailure(int i, String str2) {
+                public void onFailure(int code, String message) {
                     // A failed request leaves the title shown. Any error while showing it is
                     // ignored.
                     try {
@@ -433,8 +433,8 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
         }
 
         @Override
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             // This runs on the UI thread. The title stays visible unless the adapter reports at
             // least one app.
             StartRealAppActivity.this.adapter.refreshList();
