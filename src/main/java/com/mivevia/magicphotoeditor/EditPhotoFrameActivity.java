@@ -149,19 +149,19 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements OnClick
         seekOpacityLayout = (LinearLayout) findViewById(R.id.mSeekOpacityLayout);
         seekOpacityImageLayout = (LinearLayout) findViewById(R.id.mSeekOpacityImageLayout);
 
-        stickerButton.setOnClickListener((OnClickListener) this);
-        textButton.setOnClickListener((OnClickListener) this);
-        cameraButton.setOnClickListener((OnClickListener) this);
-        galleryButton.setOnClickListener((OnClickListener) this);
-        flipButton.setOnClickListener((OnClickListener) this);
-        rotateButton.setOnClickListener((OnClickListener) this);
-        contrastButton.setOnClickListener((OnClickListener) this);
-        brightnessButton.setOnClickListener((OnClickListener) this);
-        colorFilterButton.setOnClickListener((OnClickListener) this);
-        colorFilterButton2.setOnClickListener((OnClickListener) this);
-        opacityButton.setOnClickListener((OnClickListener) this);
-        opacityImageButton.setOnClickListener((OnClickListener) this);
-        frameLayout.setOnClickListener((OnClickListener) this);
+        stickerButton.setOnClickListener(this);
+        textButton.setOnClickListener(this);
+        cameraButton.setOnClickListener(this);
+        galleryButton.setOnClickListener(this);
+        flipButton.setOnClickListener(this);
+        rotateButton.setOnClickListener(this);
+        contrastButton.setOnClickListener(this);
+        brightnessButton.setOnClickListener(this);
+        colorFilterButton.setOnClickListener(this);
+        colorFilterButton2.setOnClickListener(this);
+        opacityButton.setOnClickListener(this);
+        opacityImageButton.setOnClickListener(this);
+        frameLayout.setOnClickListener(this);
 
         seekLayout.setVisibility(View.GONE);
         seekBrightLayout.setVisibility(View.GONE);

@@ -41,8 +41,8 @@ public class FrameListActivity extends AppCompatActivity implements AdapterView.
         // Makes sure positions 0 to 29 are in LOCKED_THEME, adding only the missing ones so no
         // duplicates appear, then saves the list back.
         for (int i = 0; i < 30; i++) {
-            if (!this.lockedThemes.contains(Integer.valueOf(i))) {
-                this.lockedThemes.add(Integer.valueOf(i));
+            if (!this.lockedThemes.contains(i)) {
+                this.lockedThemes.add(i);
             }
         }
         this.preferences.putIntegerList("LOCKED_THEME", this.lockedThemes);
@@ -64,15 +64,15 @@ public class FrameListActivity extends AppCompatActivity implements AdapterView.
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Re-reads the stored list so a tapped position is added at most once per tap and no
         // duplicate is saved.
-        if (!this.preferences.getIntegerList("LOCKED_THEME").contains(Integer.valueOf(position))) {
+        if (!this.preferences.getIntegerList("LOCKED_THEME").contains(position)) {
             this.lockedThemes = this.preferences.getIntegerList("LOCKED_THEME");
-            this.lockedThemes.add(Integer.valueOf(position));
+            this.lockedThemes.add(position);
             this.preferences.putIntegerList("LOCKED_THEME", this.lockedThemes);
         }
         Intent intent = new Intent();
         // The chosen drawable id goes both to the static PathHelper.defaultFrameResId, which the
         // editor shows, and to the "Frame" extra.
-        PathHelper.defaultFrameResId = this.frameIds.get(position).intValue();
+        PathHelper.defaultFrameResId = this.frameIds.get(position);
         intent.putExtra("Frame", this.frameIds.get(position));
         setResult(RESULT_OK, intent);
         finish();
@@ -159,7 +159,7 @@ public class FrameListActivity extends AppCompatActivity implements AdapterView.
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("lab_");
             stringBuilder.append(i);
-            this.frameIds.add(Integer.valueOf(getResources().getIdentifier(stringBuilder.toString(), "drawable", getPackageName())));
+            this.frameIds.add(getResources().getIdentifier(stringBuilder.toString(), "drawable", getPackageName()));
         }
     }
 }

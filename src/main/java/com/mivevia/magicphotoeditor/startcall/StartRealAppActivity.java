@@ -184,7 +184,7 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
         getSupportActionBar().setElevation(0.0f);
         AdSdkInitializer.initialize(BaseApplication.instance, null);
         // This activity is registered as the result listener before any ad is requested.
-        AdsManager.getInstance().setResultListener((ResultListener) this);
+        AdsManager.getInstance().setResultListener(this);
         loadBannerAd();
         AudienceNetworkAds.initialize(this);
         appListView = (RecyclerView) findViewById(R.id.mAppList);
