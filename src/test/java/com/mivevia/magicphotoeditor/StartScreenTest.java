@@ -98,8 +98,9 @@ public class StartScreenTest {
         HttpServer server = AppsListServer.start(8765, new File("stubs/appslist"));
         try {
             SharedState.requestUrl = "http://localhost:8765/apps.json";
-            Robolectric.buildActivity(StartRealAppActivity.class).setup();
-            TestSupport.waitFor(() -> StartRealAppActivity.appList.size() == 6);
+            StartRealAppActivity first = Robolectric.buildActivity(StartRealAppActivity.class).setup().get();
+            // The fetch has ended once the title hides, so no later item refills the cleared list.
+            TestSupport.waitFor(() -> first.findViewById(R.id.txtTitle).getVisibility() == View.GONE);
             StartRealAppActivity.appList.clear(); // the app starts again in a new process
             TestSupport.goOffline();
             StartRealAppActivity activity = Robolectric.buildActivity(StartRealAppActivity.class).setup().get();
