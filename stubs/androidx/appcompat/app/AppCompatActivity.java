@@ -1,6 +1,6 @@
-// Stand-in for androidx.appcompat (not served by the registries here): an Activity whose support
-// action bar is the window's own action bar, and whose lifecycle, as in androidx, is a
-// LifecycleRegistry that ReportFragment drives.
+// Stand-in for androidx.appcompat (its AAR needs androidx.core's resources, which Debian's aapt
+// cannot compile): an Activity whose support action bar is the window's own action bar, and whose
+// lifecycle, as in androidx, is a LifecycleRegistry that ReportFragment drives.
 package androidx.appcompat.app;
 
 import android.app.ActionBar;

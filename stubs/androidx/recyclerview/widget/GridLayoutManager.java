@@ -1,5 +1,5 @@
-// Stand-in for androidx.recyclerview (not served by the registries here): the number of columns
-// that RecyclerView lays its items out in.
+// Stand-in for androidx.recyclerview (its AAR needs androidx.core's resources, which Debian's aapt
+// cannot compile): the number of columns that RecyclerView lays its items out in.
 package androidx.recyclerview.widget;
 
 import android.content.Context;

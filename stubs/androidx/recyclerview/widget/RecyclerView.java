@@ -1,5 +1,6 @@
-// Stand-in for androidx.recyclerview (not served by the registries here): it shows every item of
-// its adapter at once, in rows of the layout manager's span count.
+// Stand-in for androidx.recyclerview (its AAR needs androidx.core's resources, which Debian's aapt
+// cannot compile): it shows every item of its adapter at once, in rows of the layout manager's span
+// count.
 package androidx.recyclerview.widget;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for Material Components' Snackbar (not served by the registries here): show() shows
-// the text as a toast.
+// Stand-in for Material Components' Snackbar (its AAR needs androidx.core's resources, which
+// Debian's aapt cannot compile): show() shows the text as a toast.
 package com.google.android.material.snackbar;
 
 import android.view.View;
