@@ -22,11 +22,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.AdListener;
-import com.PermissionHelper;
 import com.AdRequestError;
 import com.AppItem;
 import com.ResultListener;
@@ -99,10 +99,10 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
     }
 
     public final void requestStoragePermissions() {
-        if (PermissionHelper.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
             Toast.makeText(this, "Needed Allow read Storage Permission", Toast.LENGTH_SHORT).show();
         }
-        PermissionHelper.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
     }
 
 
