@@ -73,10 +73,10 @@ class AdUnitController(val unitConfig: UnitConfig) : UiiListener,
         opened = false
         getActiveContainer()?.valid = false
         // Missing ids are sent as the text "null" so the tracker always gets a value.
-        val a = adContainerSignal.get()?.ad?.p() ?: "null"
-        val c = adContainerSignal.get()?.ad?.g() ?: "null"
-        UiiClickTracker(UiiClickSignal(adId = a, act = "uii_close",
-            creativeId = c)).send()
+        val adId = adContainerSignal.get()?.ad?.p() ?: "null"
+        val creativeId = adContainerSignal.get()?.ad?.g() ?: "null"
+        UiiClickTracker(UiiClickSignal(adId = adId, act = "uii_close",
+            creativeId = creativeId)).send()
         uiiSignal.set(UiiAction.CLOSE)
         uiiSignal.notifyObservers()
     }
@@ -91,9 +91,9 @@ class AdUnitController(val unitConfig: UnitConfig) : UiiListener,
 
     fun getActiveContainer() = adContainerSignal.get()
 
-    fun fireClick(pi: Boolean) {
+    fun fireClick(partnerImpression: Boolean) {
         Logger.log(TAG, "Click Fired for ${getActiveContainer()?.ad?.p()}")
-        getActiveContainer()?.ad?.a(pi, requestTime)
+        getActiveContainer()?.ad?.a(partnerImpression, requestTime)
         getActiveContainer()?.ad?.f()
     }
 
@@ -113,14 +113,14 @@ class AdUnitController(val unitConfig: UnitConfig) : UiiListener,
             val name = getActiveContainer()?.ad?.l()?.g()
             // Interstitial partners always pass true. Banner and native partners pass true only
             // after the container recorded a partner impression.
-            val pi =
+            val partnerImpression =
                 when {
                     name == PartnerType.FACEBOOK_INTERSTITIAL.value -> true
                     name == PartnerType.ADMOB_INTERSTITIAL.value -> true
                     (name == PartnerType.ADMOB.value || name == PartnerType.ADMOB_BANNER.value || name == PartnerType.FACEBOOK.value || name == PartnerType.FACEBOOK_BANNER.value) && getActiveContainer()?.partnerImpressionRecorded == true -> true
                     else -> false
                 }
-            fireClick(pi)
+            fireClick(partnerImpression)
         }
 
     }
@@ -128,9 +128,9 @@ class AdUnitController(val unitConfig: UnitConfig) : UiiListener,
     override fun onUiiOpened(launchMode: LaunchMode) {
         resumeTimer()
         opened = true
-        val a = adContainerSignal.get()?.ad?.p() ?: "null"
-        val c = adContainerSignal.get()?.ad?.g() ?: "null"
-        UiiOpenTracker(ImpressionSignal(adId = a, act = "uii_open", creativeId = c)).send()
+        val adId = adContainerSignal.get()?.ad?.p() ?: "null"
+        val creativeId = adContainerSignal.get()?.ad?.g() ?: "null"
+        UiiOpenTracker(ImpressionSignal(adId = adId, act = "uii_open", creativeId = creativeId)).send()
         uiiSignal.set(UiiAction.OPEN)
         uiiSignal.notifyObservers()
     }
@@ -159,10 +159,10 @@ class AdUnitController(val unitConfig: UnitConfig) : UiiListener,
                 "GG Impression Fired for ${getActiveContainer()?.ad?.p()} for ${unitConfig.g()}"
             )
             unitConfig.f().b(System.currentTimeMillis() - requestTime)
-            val a = adContainerSignal.get()?.ad?.p() ?: "null"
-            val c = adContainerSignal.get()?.ad?.g() ?: "null"
-            ImpressionTracker(ImpressionSignal(adId = a,
-                creativeId = c,
+            val adId = adContainerSignal.get()?.ad?.p() ?: "null"
+            val creativeId = adContainerSignal.get()?.ad?.g() ?: "null"
+            ImpressionTracker(ImpressionSignal(adId = adId,
+                creativeId = creativeId,
                 measurements = unitConfig.f())).send()
             getActiveContainer()?.ad?.j()?.forEach {
                 UrlTracker(it, LinkedHashMap()).send()
@@ -206,12 +206,12 @@ class AdUnitController(val unitConfig: UnitConfig) : UiiListener,
             if (getActiveContainer() == null) {
                 Logger.log(TAG, "Session Id is null. Not sending signal. Signal to be sent from mediation base")
             } else {
-                val a = adContainerSignal.get()?.ad?.p() ?: "null"
+                val adId = adContainerSignal.get()?.ad?.p() ?: "null"
                 val creativeId = adContainerSignal.get()?.ad?.g() ?: "null"
                 val partner = adContainerSignal.get()?.ad?.l()?.g()
                 ImpressionTracker(
                     ImpressionSignal(
-                        adId = a,
+                        adId = adId,
                         act = "partner_imp",
                         partnerName = partner, creativeId = creativeId
                     )
