@@ -110,7 +110,6 @@ public class MyStoredActivity extends AppCompatActivity {
                 // be decoded.
                 MyStoredActivity.setSelectedBitmap(MyStoredActivity.this, BitmapFactory.decodeFile(imagePaths.get(position)));
                 MyStoredActivity.getSelectedBitmap(MyStoredActivity.this);
-                String path = imagePaths.get(position);
 
                 MyStoredActivity.setSelectedUri(MyStoredActivity.this, "file://" + imagePaths.get(position));
 

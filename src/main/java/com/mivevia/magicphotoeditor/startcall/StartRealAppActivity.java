@@ -79,7 +79,7 @@ public class StartRealAppActivity extends AppCompatActivity implements ResultLis
      * was saved yet.
      */
     public static ArrayList<AppItem> loadAppList(Context context, String key) {
-        return (ArrayList) new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString(key, null), new TypeToken<ArrayList<AppItem>>() {
+        return new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString(key, null), new TypeToken<ArrayList<AppItem>>() {
         }.getType());
     }
 
